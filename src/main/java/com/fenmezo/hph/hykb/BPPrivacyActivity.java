@@ -95,8 +95,11 @@ public class BPPrivacyActivity extends Activity implements DialogInterface.OnCli
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     BPAndroidUtility.LogD(TAG, "----BPPrivacyActivity.onReceivedError------ setWebViewClient ");
-                    // Any load error, including one for a subresource, reloads the page.
-                    view.reload();
+                    // A failed page (offline, say) shows the local text instead; subresource errors
+                    // leave the page as it is.
+                    if (request.isForMainFrame()) {
+                        view.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
+                    }
                 }
 
                 @Override

@@ -64,7 +64,7 @@ public class BPPrivacyActivityTest {
     }
 
     @Test
-    public void remoteModeLoadsPrivacyUrlAndKeepsLinksInside() {
+    public void remoteModeLoadsPrivacyUrlKeepsLinksInsideAndSettlesOnErrors() {
         for (ActivityInfo ai : shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName()).activities) {
             if (ai.name.endsWith(".BPPrivacyActivity")) {
@@ -75,16 +75,27 @@ public class BPPrivacyActivityTest {
         WebView webView = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("https://studio.example/home-privacy-policy-cn.htm", shadowOf(webView).getLastLoadedUrl());
 
-        final Uri link = Uri.parse("https://studio.example/other.htm");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return link; }
-            public boolean isForMainFrame() { return true; }
+        String link = "https://studio.example/other.htm";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(link, true));
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+
+        // A failed subresource leaves the page; a failed page (offline) shows the local text, no reload loop.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request("https://studio.example/a.css", false), null);
+        assertNull(shadowOf(webView).getLastLoadDataWithBaseURL());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(link, true), null);
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("《隐私政策》"));
+    }
+
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return null; }
-        });
-        assertEquals(link.toString(), shadowOf(webView).getLastLoadedUrl());
+        };
     }
 
     @Test
