@@ -295,7 +295,7 @@ public class BPAndroidUtility {
         } else if(checkByPackageInfo(context, packageName)){
             LogD(TAG, "----BPAndroidUtility.isHasPackageName---- checkByPackageInfo 有 " + packageName);
             return true;
-        } else if(Build.VERSION.SDK_INT < 29){
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             boolean isHas = checkByInstalledPackages(context, packageName);
             LogD(TAG, "----BPAndroidUtility.isHasPackageName---- checkByInstalledPackages " + isHas + " " + packageName);
             return isHas;
@@ -343,8 +343,7 @@ public class BPAndroidUtility {
         try {
             List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
             for (PackageInfo pi : pinfo) {
-                String pkgName = pi.packageName;
-                if (packageName.equals(pkgName)) {
+                if (packageName.equals(pi.packageName)) {
                     return true;
                 }
             }

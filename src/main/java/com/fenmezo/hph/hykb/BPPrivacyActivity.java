@@ -46,8 +46,7 @@ public class BPPrivacyActivity extends Activity implements DialogInterface.OnCli
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        boolean isAccepted = GetPrivacyAccept();
-        if (isAccepted) {
+        if (GetPrivacyAccept()) {
             EnterUnityActivity();
         } else {
             ShowPrivacyDialog();
@@ -144,7 +143,6 @@ public class BPPrivacyActivity extends Activity implements DialogInterface.OnCli
         BPAndroidUtility.LogD(TAG, "----BPPrivacyActivity.GetPrivacyAccept------");
         SharedPreferences spf = getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
         // False when nothing has been stored yet.
-        boolean value = spf.getBoolean(KEY_PRIVACY_ACCEPTED, false);
-        return value;
+        return spf.getBoolean(KEY_PRIVACY_ACCEPTED, false);
     }
 }
