@@ -42,7 +42,7 @@ public class BPAndroidUtility {
      * reaches the caller.
      */
     public static void refreshAdvertisingId() {
-        LogI(TAG, "----BPAndroidUtility.getAdvertisingId------- 12");
+        LogI(TAG, "----BPAndroidUtility.refreshAdvertisingId------- 12");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public class BPAndroidUtility {
      * comes back as "0".
      */
     public static String getMetaDataByString(String keyName) {
-        LogD(TAG, "----BPAndroidUtility.getClientId ------");
+        LogD(TAG, "----BPAndroidUtility.getMetaDataByString ------");
         String str = "1";
         try {
             Context context = UnityPlayer.currentActivity.getApplicationContext();
@@ -239,7 +239,7 @@ public class BPAndroidUtility {
         } catch (Exception e) {
             LogException(TAG, "Exception",  e );
         } finally {
-            LogI(TAG, "----BPAndroidUtility.getClientId ------ keyName = " + keyName +", str = " + str );
+            LogI(TAG, "----BPAndroidUtility.getMetaDataByString ------ keyName = " + keyName +", str = " + str );
         }
 
         return str;
